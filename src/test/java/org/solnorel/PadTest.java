@@ -1,0 +1,57 @@
+package org.solnorel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PadTest {
+	private SolnoRel main;
+
+	@Before
+	public void startMain() {
+		SolnoRel.SetButton(-1, false);
+		main = Robolectric.buildActivity(SolnoRel.class).setup().get();
+	}
+
+	static void touch(View pad, int action, int x, int y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		pad.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Presses at (x, y), checks the state that reaches SetButton, lifts and checks it is cleared. */
+	static void pressAndLift(View pad, int x, int y, int code) {
+		touch(pad, MotionEvent.ACTION_DOWN, x, y);
+		assertEquals(code, SolnoRel.mButtonState);
+		touch(pad, MotionEvent.ACTION_UP, x, y);
+		assertEquals(0, SolnoRel.mButtonState);
+	}
+
+	@Test
+	public void tennisPadPressesTheButtonOrSectorUnderTheTouch() {
+		YRTTennisImageView pad = (YRTTennisImageView) main.findViewById(R.id.tennis_view);
+		Rect a = pad.mButtonList[10].rcButton;
+		pressAndLift(pad, a.centerX(), a.centerY(), 1024);
+		// the circle's UP sector ends at 22.5 degrees, where RIGHT UP begins
+		pressAndLift(pad, pad.mXOffset + 34, pad.mYOffset - 94, 4096);
+		pressAndLift(pad, pad.mXOffset + 42, pad.mYOffset - 91, 36864);
+	}
+
+	@Test
+	public void rgpPadPressesTheButtonOrSectorUnderTheTouch() {
+		YRTRGPImageView pad = (YRTRGPImageView) main.findViewById(R.id.rgp_view);
+		Rect one = pad.mButtonList[YRTRGPImageView.CONTROLLER_BUTTON1].rcButton;
+		pressAndLift(pad, one.centerX(), one.centerY(), 2);
+		// straight up on the screen is the pad's DOWN
+		pressAndLift(pad, pad.mXOffset, pad.mYOffset - 50, 16384);
+	}
+}
