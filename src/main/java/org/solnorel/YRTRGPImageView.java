@@ -437,21 +437,21 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 				      	
 			      	 double testA = SolnoRel.ComputeAngle(tempX, tempY);
 			      	 if((testA > 337.5 )||( testA <= 22.5 ))
-			      		 SolnoRel.SetButton(32768, false);
-			      	 if((testA > 22.5 )&&( testA <= 67.5 ))
-			      		 SolnoRel.SetButton(40960, false);
-			      	 if((testA > 67.5 )&&( testA <= 112.5 ))
-			      		 SolnoRel.SetButton(8192, false);
-			      	 if((testA > 112.5 )&&( testA <= 157.5 ))				      	 
-			      		 SolnoRel.SetButton(24576, false);
-			      	 if((testA > 157.5 )&&( testA <= 202.5 ))				      	 
 			      		 SolnoRel.SetButton(16384, false);
-			      	 if((testA > 202.5 )&&( testA <= 247.5 ))				
+			      	 if((testA > 22.5 )&&( testA <= 67.5 ))
 			      		 SolnoRel.SetButton(20480, false);
-			      	 if((testA > 247.5 )&&( testA <= 292.5 ))				      	 
+			      	 if((testA > 67.5 )&&( testA <= 112.5 ))
 			      		 SolnoRel.SetButton(4096, false);
-			      	 if((testA > 292.5 )&&( testA <= 337.5 ))				      	 
+			      	 if((testA > 112.5 )&&( testA <= 157.5 ))				      	 
 			      		 SolnoRel.SetButton(36864, false);
+			      	 if((testA > 157.5 )&&( testA <= 202.5 ))				      	 
+			      		 SolnoRel.SetButton(32768, false);
+			      	 if((testA > 202.5 )&&( testA <= 247.5 ))				
+			      		 SolnoRel.SetButton(40960, false);
+			      	 if((testA > 247.5 )&&( testA <= 292.5 ))				      	 
+			      		 SolnoRel.SetButton(8192, false);
+			      	 if((testA > 292.5 )&&( testA <= 337.5 ))				      	 
+			      		 SolnoRel.SetButton(24576, false);
 			      }
 			    else
 			    {
@@ -477,28 +477,28 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 			    				SolnoRel.SetButton(8388608, false);
 			    				break;
 			    			case CONTROLLER_UP:
-			    	  			SolnoRel.SetButton(4096, false);
-			    				break;
-			    			case CONTROLLER_RIGHT_UP:
-			    	  			SolnoRel.SetButton(36864, false);
-			    				break;
-			    			case CONTROLLER_RIGHT:
 			    	  			SolnoRel.SetButton(32768, false);
 			    				break;
-			    			case CONTROLLER_RIGHT_DOWN:
+			    			case CONTROLLER_RIGHT_UP:
 			    	  			SolnoRel.SetButton(40960, false);
 			    				break;
-			    			case CONTROLLER_DOWN:
+			    			case CONTROLLER_RIGHT:
 			    	  			SolnoRel.SetButton(8192, false);
 			    				break;
-			    			case CONTROLLER_LEFT_DOWN:
+			    			case CONTROLLER_RIGHT_DOWN:
 			    	  			SolnoRel.SetButton(24576, false);
 			    				break;
-			    			case CONTROLLER_LEFT:
+			    			case CONTROLLER_DOWN:
 			    	  			SolnoRel.SetButton(16384, false);
 			    				break;
-			    			case CONTROLLER_LEFT_UP:
+			    			case CONTROLLER_LEFT_DOWN:
 			    	  			SolnoRel.SetButton(20480, false);
+			    				break;
+			    			case CONTROLLER_LEFT:
+			    	  			SolnoRel.SetButton(4096, false);
+			    				break;
+			    			case CONTROLLER_LEFT_UP:
+			    	  			SolnoRel.SetButton(36864, false);
 			    	  			break;
 			    			}
 			    			mButtonList[i].mButtonState = 0;

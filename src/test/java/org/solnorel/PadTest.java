@@ -1,6 +1,7 @@
 package org.solnorel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -28,6 +29,21 @@ public class PadTest {
 		event.recycle();
 	}
 
+	/** An event of two fingers, the first at (x0, y0), the second at (x1, y1); action names the second. */
+	static MotionEvent twoFingers(int action, float x0, float y0, float x1, float y1) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = i == 0 ? x0 : x1;
+			coords[i].y = i == 0 ? y0 : y1;
+		}
+		return MotionEvent.obtain(0, 0, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2,
+				properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	/** Presses at (x, y), checks the state that reaches SetButton, lifts and checks it is cleared. */
 	static void pressAndLift(View pad, int x, int y, int code) {
 		touch(pad, MotionEvent.ACTION_DOWN, x, y);
@@ -53,5 +69,22 @@ public class PadTest {
 		pressAndLift(pad, one.centerX(), one.centerY(), 2);
 		// straight up on the screen is the pad's DOWN
 		pressAndLift(pad, pad.mXOffset, pad.mYOffset - 50, 16384);
+	}
+
+	@Test
+	public void rgpSecondFingerLiftedFromAnArrowReleasesWhatItPressed() {
+		YRTRGPImageView pad = (YRTRGPImageView) main.findViewById(R.id.rgp_view);
+		Rect one = pad.mButtonList[YRTRGPImageView.CONTROLLER_BUTTON1].rcButton;
+		touch(pad, MotionEvent.ACTION_DOWN, one.centerX(), one.centerY());
+		// each sector of the circle in turn
+		int[][] arrows = {{0, -50}, {35, -35}, {50, 0}, {35, 35}, {0, 50}, {-35, 35}, {-50, 0}, {-35, -35}};
+		for (int[] arrow : arrows) {
+			int x = pad.mXOffset + arrow[0];
+			int y = pad.mYOffset + arrow[1];
+			pad.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN, one.centerX(), one.centerY(), x, y));
+			assertNotEquals(2, SolnoRel.mButtonState);
+			pad.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, one.centerX(), one.centerY(), x, y));
+			assertEquals(2, SolnoRel.mButtonState);
+		}
 	}
 }
