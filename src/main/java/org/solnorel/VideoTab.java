@@ -28,6 +28,11 @@ public class VideoTab extends Activity implements OnTouchListener {
 		// The content is set only after the window features above, because requesting a feature
 		// after setContentView throws.
 		setContentView (R.layout.video_tab);
+
+		mOne = (ImageButton)findViewById(R.id.VideoOne);
+		mTwo = (ImageButton)findViewById(R.id.VideoTwo);
+		mOne.setOnTouchListener(this);
+		mTwo.setOnTouchListener(this);
 	}
 	
 	@Override
