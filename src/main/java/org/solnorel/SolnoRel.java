@@ -13,6 +13,8 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TabHost;
 
 /**
@@ -20,6 +22,7 @@ import android.widget.TabHost;
  * static members are shared with the tabs and the pad views.
  */
 public class SolnoRel extends TabActivity {
+	private static final int MENU_SETTINGS = 1;
 	// Seconds of Bluetooth discoverable mode asked for by message 7
 	private static final int DISCOVERABLE_DURATION = 120;
 
@@ -77,6 +80,32 @@ public class SolnoRel extends TabActivity {
 		tabHost.addTab(tabHost.newTabSpec("video").setIndicator("视频")
 				.setContent(new Intent(this, VideoTab.class)));
 		tabHost.setCurrentTab(0);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// Re-read on every resume so a changed setting applies on return from the settings screen.
+		mEnableVibration = myPreferences.getBoolean("SETTINGS_VIBRATION", true);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, "设置");
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if (item.getItemId() == MENU_SETTINGS)
+		{
+			startActivity(new Intent(this, Settings.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	public static Bitmap resizeImage(Bitmap bitmap, int w, int h)
