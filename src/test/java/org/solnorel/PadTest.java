@@ -7,20 +7,29 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PadTest {
+	private ActivityController<SolnoRel> controller;
 	private SolnoRel main;
 
 	@Before
 	public void startMain() {
 		SolnoRel.SetButton(-1, false);
-		main = Robolectric.buildActivity(SolnoRel.class).setup().get();
+		controller = Robolectric.buildActivity(SolnoRel.class).setup();
+		main = controller.get();
+	}
+
+	@After
+	public void destroyMain() {
+		controller.destroy();
 	}
 
 	static void touch(View pad, int action, int x, int y) {

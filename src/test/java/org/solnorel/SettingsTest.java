@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.preference.CheckBoxPreference;
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class SettingsTest {
 	public void startMain() {
 		controller = Robolectric.buildActivity(SolnoRel.class).setup();
 		main = controller.get();
+	}
+
+	@After
+	public void destroyMain() {
+		controller.destroy();
 	}
 
 	/** Opens the settings screen from the options menu and sets the check box of key. */

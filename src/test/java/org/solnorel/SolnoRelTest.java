@@ -24,7 +24,8 @@ public class SolnoRelTest {
 
 	@Test
 	public void startGivesFourTabsAndTheWelcomeTabStartsWelcomeTab() {
-		SolnoRel main = Robolectric.buildActivity(SolnoRel.class).setup().get();
+		ActivityController<SolnoRel> controller = Robolectric.buildActivity(SolnoRel.class).setup();
+		SolnoRel main = controller.get();
 		TabHost tabHost = main.getTabHost();
 		assertNotNull(shadowOf(tabHost).getSpecByTag("tennis"));
 		assertNotNull(shadowOf(tabHost).getSpecByTag("rgp"));
@@ -34,6 +35,7 @@ public class SolnoRelTest {
 		ActivityController<WelcomeTab> tab = Robolectric.buildActivity(WelcomeTab.class, welcome).setup();
 		assertNotNull(((TextView) tab.get().findViewById(R.id.BtAddr_Text)).getText());
 		tab.pause();
+		controller.destroy();
 	}
 
 	@Test

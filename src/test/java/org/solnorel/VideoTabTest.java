@@ -5,20 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
+	private ActivityController<SolnoRel> main;
 	private VideoTab tab;
 
 	@Before
 	public void startTab() {
-		Robolectric.buildActivity(SolnoRel.class).setup();
+		main = Robolectric.buildActivity(SolnoRel.class).setup();
 		tab = Robolectric.buildActivity(VideoTab.class).setup().get();
+	}
+
+	@After
+	public void destroyMain() {
+		main.destroy();
 	}
 
 	@Test

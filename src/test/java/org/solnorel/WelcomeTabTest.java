@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTabTest {
 	private static final String ADDRESS = "00:11:22:33:44:55";
+	private ActivityController<SolnoRel> controller;
 	private SolnoRel main;
 	private WifiManager wifi;
 
@@ -38,7 +39,8 @@ public class WelcomeTabTest {
 	public void startMain() {
 		SolnoRel.bEnableScanTimingBegins = false;
 		SolnoRel.nTimingCount = 0;
-		main = Robolectric.buildActivity(SolnoRel.class).setup().get();
+		controller = Robolectric.buildActivity(SolnoRel.class).setup();
+		main = controller.get();
 		wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress(ADDRESS);
 	}
@@ -51,6 +53,8 @@ public class WelcomeTabTest {
 		for (ActivityController<WelcomeTab> controller : started) {
 			controller.pause();
 		}
+		// SolnoRel's servers are closed for the next test
+		controller.destroy();
 	}
 
 	private WelcomeTab startWelcome() {
