@@ -49,18 +49,18 @@ public class WelcomeTabTest {
 	private final List<ActivityController<WelcomeTab>> started = new ArrayList<>();
 
 	@After
-	public void pauseTabs() {
-		for (ActivityController<WelcomeTab> controller : started) {
-			controller.pause();
+	public void pauseTabsAndDestroyMain() {
+		for (ActivityController<WelcomeTab> tab : started) {
+			tab.pause();
 		}
 		// SolnoRel's servers are closed for the next test
 		controller.destroy();
 	}
 
 	private WelcomeTab startWelcome() {
-		ActivityController<WelcomeTab> controller = Robolectric.buildActivity(WelcomeTab.class).setup();
-		started.add(controller);
-		return controller.get();
+		ActivityController<WelcomeTab> tab = Robolectric.buildActivity(WelcomeTab.class).setup();
+		started.add(tab);
+		return tab.get();
 	}
 
 	private static String text(WelcomeTab tab, int id) {
