@@ -205,12 +205,10 @@ public class SolnoRel extends TabActivity {
 	// Sends the connect notice, upon which the host at address connects to HOST_PORT.
 	private static void sendConnectNotice(String address)
 	{
-		try
+		try (DatagramSocket socket = new DatagramSocket())
 		{
-			DatagramSocket socket = new DatagramSocket();
 			byte[] notice = "CONNECT".getBytes("US-ASCII");
 			socket.send(new DatagramPacket(notice, notice.length, InetAddress.getByName(address), HOST_PORT));
-			socket.close();
 		}
 		catch (IOException e)
 		{
