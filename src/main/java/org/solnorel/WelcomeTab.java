@@ -277,6 +277,8 @@ public class WelcomeTab extends Activity implements OnClickListener{
     		mWaitingConnectTimer.cancel();	
     		mWaitingConnectTimer = null;
     	}
+    	// onResume registers it again
+    	unregisterReceiver(mBroadcastReceiver);
     	super.onPause();
     }
 

@@ -118,6 +118,16 @@ public class WelcomeTabTest {
 	}
 
 	@Test
+	public void onlyAResumedTabListensForStateBroadcasts() {
+		ActivityController<WelcomeTab> tab = Robolectric.buildActivity(WelcomeTab.class).setup();
+		Intent wifiState = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		tab.pause().resume();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(wifiState).size());
+		tab.pause();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(wifiState).size());
+	}
+
+	@Test
 	public void enableScanableCountsDownTheDiscoverableMode() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		ActivityController<WelcomeTab> controller = Robolectric.buildActivity(WelcomeTab.class).setup();
