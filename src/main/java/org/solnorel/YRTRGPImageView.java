@@ -74,21 +74,21 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 	int mButtonA,mButtonB;
 	
 	public YRTRGPImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
-	public YRTRGPImageView(Context context, AttributeSet attrs, int defStyle) 
+	public YRTRGPImageView(Context context, AttributeSet attrs) 
 	{
-		super(context, attrs, defStyle);
+		this(context, attrs, 0);
 	}
 	
 	/**
-	 * Only this constructor fills mButtonList, sets the touch listener and creates the detector;
-	 * onDraw and onTouch dereference all of them. SolnoRel's ratios must be set before the view is
-	 * built, since they are read once here.
+	 * This constructor, which the other two call, fills mButtonList, sets the touch listener and
+	 * creates the detector; onDraw and onTouch dereference all of them. SolnoRel's ratios must be
+	 * set before the view is built, since they are read once here.
 	 */
-	public YRTRGPImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public YRTRGPImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 
 		//init touch
 		setOnTouchListener(this);

@@ -97,11 +97,11 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 	public static final int ARROW_LEFT_UP = 9;
 	
 	/**
-	 * Leaves the touch listener, gesture detector and every mButtonList slot unset. Only the
-	 * (Context, AttributeSet) constructor fills them.
+	 * Like every constructor, goes through the (Context, AttributeSet, int) one, which sets the
+	 * touch listener, the gesture detector and every mButtonList slot.
 	 */
 	public YRTTennisImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 
@@ -109,8 +109,8 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 	 * SolnoRel.mWidthRatio and mHeightRatio are read here, so they must be set before this view is
 	 * inflated.
 	 */
-	public YRTTennisImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public YRTTennisImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		
 		// REGISTER TOUCH EVENTS
 		setOnTouchListener(this);
@@ -291,8 +291,8 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 	}
 
 
-	public YRTTennisImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+	public YRTTennisImageView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
  
 

@@ -3,6 +3,8 @@ package org.solnorel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,5 +97,12 @@ public class PadTest {
 			pad.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, one.centerX(), one.centerY(), x, y));
 			assertEquals(2, SolnoRel.mButtonState);
 		}
+	}
+
+	@Test
+	public void padsMadeInCodeDrawTheirButtons() {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		new YRTTennisImageView(main).draw(canvas);
+		new YRTRGPImageView(main).draw(canvas);
 	}
 }
