@@ -436,6 +436,8 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 			      	 int tempY = mYOffset-y;
 				      	
 			      	 double testA = SolnoRel.ComputeAngle(tempX, tempY);
+			      	 for (int i = ARROW_UP ; i<=ARROW_LEFT_UP; i++)
+					mButtonList[i].mButtonState = 0;
 			      	 if((testA > 337.5 )||( testA <= 22.5 ))
 			      		 SolnoRel.SetButton(16384, false);
 			      	 if((testA > 22.5 )&&( testA <= 67.5 ))

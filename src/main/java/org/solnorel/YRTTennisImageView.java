@@ -534,6 +534,8 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 			        
 
 			        double angle = SolnoRel.ComputeAngle(tempX, tempY); 
+			        for(int i=2;i<=9;i++)
+			        	mButtonList[i].mButtonState = 0;
 			         
 			        if ((angle > 337.5) ||(angle <= 22.5))
 			        {
@@ -654,7 +656,7 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 						}
 						
 						// Only rectangle hits clear the drawn state here. The circle branch above
-						// returns before reaching this point.
+						// clears the arrows' state itself and returns before reaching this point.
 						mButtonList[i].mButtonState = 0;	
 						
 					}

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PadTest {
@@ -83,12 +84,27 @@ public class PadTest {
 	}
 
 	@Test
+	public void tennisSecondFingerLiftedFromTheCircleShowsItsArrowUp() {
+		YRTTennisImageView pad = (YRTTennisImageView) main.findViewById(R.id.tennis_view);
+		Rect a = pad.mButtonList[10].rcButton;
+		touch(pad, MotionEvent.ACTION_DOWN, a.centerX(), a.centerY());
+		pad.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN, a.centerX(), a.centerY(), pad.mXOffset, pad.mYOffset - 50));
+		assertEquals(1, pad.mButtonList[YRTTennisImageView.ARROW_UP].mButtonState);
+		pad.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, a.centerX(), a.centerY(), pad.mXOffset, pad.mYOffset - 50));
+		assertEquals(0, pad.mButtonList[YRTTennisImageView.ARROW_UP].mButtonState);
+		assertEquals(1024, SolnoRel.mButtonState);
+	}
+
+	@Test
+	@Config(qualifiers = "w400dp-h800dp")
 	public void rgpSecondFingerLiftedFromAnArrowReleasesWhatItPressed() {
 		YRTRGPImageView pad = (YRTRGPImageView) main.findViewById(R.id.rgp_view);
 		Rect one = pad.mButtonList[YRTRGPImageView.CONTROLLER_BUTTON1].rcButton;
+		Rect down = pad.mButtonList[YRTRGPImageView.CONTROLLER_DOWN].rcButton;
 		touch(pad, MotionEvent.ACTION_DOWN, one.centerX(), one.centerY());
-		// each sector of the circle in turn
-		int[][] arrows = {{0, -50}, {35, -35}, {50, 0}, {35, 35}, {0, 50}, {-35, 35}, {-50, 0}, {-35, -35}};
+		// each sector of the circle in turn, then DOWN's rectangle where this narrow screen puts it outside the circle
+		int[][] arrows = {{0, -50}, {35, -35}, {50, 0}, {35, 35}, {0, 50}, {-35, 35}, {-50, 0}, {-35, -35},
+				{down.left + 1 - pad.mXOffset, down.top + 1 - pad.mYOffset}};
 		for (int[] arrow : arrows) {
 			int x = pad.mXOffset + arrow[0];
 			int y = pad.mYOffset + arrow[1];
@@ -96,6 +112,9 @@ public class PadTest {
 			assertNotEquals(2, SolnoRel.mButtonState);
 			pad.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, one.centerX(), one.centerY(), x, y));
 			assertEquals(2, SolnoRel.mButtonState);
+			for (int i = YRTRGPImageView.ARROW_UP; i <= YRTRGPImageView.ARROW_LEFT_UP; i++) {
+				assertEquals(0, pad.mButtonList[i].mButtonState);
+			}
 		}
 	}
 
