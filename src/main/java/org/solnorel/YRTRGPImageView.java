@@ -60,12 +60,12 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 	
 	public int mXOffset = 0;
 	public int mYOffset = 0;
-	public int mTheCrialR = 0;
+	public int mCircleRadius = 0;
 	/**
 	 * Unscaled rectangles indexed by the CONTROLLER_ constants, thirteen of them to match
 	 * mButtonList. Entry i places button i.
 	 */
-	private Rect mButtonPostion[] = new Rect[]{new Rect(284, 612, 372, 700), new Rect(132, 648, 240, 756),
+	private Rect mButtonPosition[] = new Rect[]{new Rect(284, 612, 372, 700), new Rect(132, 648, 240, 756),
 			new Rect(77, 508, 185, 616), new Rect(226, 476, 320, 570), new Rect(77,  344, 175, 442),
 			new Rect(192, 244, 242, 294), new Rect(255, 220, 305, 270), new Rect(287, 152, 337, 202), 
 			new Rect(256, 85, 306, 135), new Rect(192, 61, 242, 111), new Rect(131, 93, 181, 143),
@@ -98,14 +98,14 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 		{
 			mButtonList[i] = new ButtonContent();
 	
-			int nWidth = mButtonPostion[i].width();
-			int nHeight = mButtonPostion[i].height();
+			int nWidth = mButtonPosition[i].width();
+			int nHeight = mButtonPosition[i].height();
 			
 			// Right and bottom are built from the scaled size added to the scaled corner. For
 			// entry 0 with a width ratio of 1.5, left is 284 * 1.5 = 426 and right is 426 + 88 *
 			// 1.5 = 558.
-			mButtonList[i].rcButton.top = (int)(mButtonPostion[i].top * SolnoRel.mHeightRatio);
-			mButtonList[i].rcButton.left = (int)(mButtonPostion[i].left * SolnoRel.mWidthRatio);
+			mButtonList[i].rcButton.top = (int)(mButtonPosition[i].top * SolnoRel.mHeightRatio);
+			mButtonList[i].rcButton.left = (int)(mButtonPosition[i].left * SolnoRel.mWidthRatio);
 			mButtonList[i].rcButton.bottom = (int)(nHeight * SolnoRel.mHeightRatio) + mButtonList[i].rcButton.top;
 		    mButtonList[i].rcButton.right  = (int)(nWidth * SolnoRel.mWidthRatio) + mButtonList[i].rcButton.left;
 		}
@@ -119,7 +119,7 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 		mYOffset =  (int)(176 * SolnoRel.mHeightRatio);
 		// The radius scales by the width ratio only, so the touch area stays a circle even when
 		// the two ratios differ.
-		mTheCrialR = (int)(130 * SolnoRel.mWidthRatio);
+		mCircleRadius = (int)(130 * SolnoRel.mWidthRatio);
 		
 		is = r.openRawResource(R.drawable.button4);
 		BitmapDrawable bmpDraw18= new BitmapDrawable(is);
@@ -640,7 +640,7 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 	   // The boundary counts as inside. With ratios of 1 the radius is 130, and a point 78 right
 	   // and 104 below the center is exactly 130 away (6084 + 16900 - 6084... 78*78 + 104*104 =
 	   // 16900 = 130*130), so it is accepted.
-	   return (Math.sqrt(dx*dx + dy*dy)>mTheCrialR)?false:true; 
+	   return (Math.sqrt(dx*dx + dy*dy)>mCircleRadius)?false:true; 
 	  } 
 
 }

@@ -38,12 +38,12 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 	int mButtonB;
 	
 	/**
-	 * Indices must match mButtonPostion, the ARROW_ constants 2 to 9 and the switch cases in
+	 * Indices must match mButtonPosition, the ARROW_ constants 2 to 9 and the switch cases in
 	 * SetButtonState.
 	 */
 	ButtonContent mButtonList[] = new ButtonContent[12];
 	// BUTTON POSITION
-	private Rect mButtonPostion[] = 
+	private Rect mButtonPosition[] = 
 	{ 	
 		// 0 - SELECT 
 		new Rect(0,0,240,105),
@@ -78,7 +78,7 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 	public int mXOffset = 0;
 	public int mYOffset = 0;
 	// DIRECTION CIRCLE RADIUS
-	public int mTheCrialR = 0;
+	public int mCircleRadius = 0;
 	// GESTURE DETECTOR
 	private GestureDetector detector; 
 	
@@ -123,14 +123,14 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 		{          	
 			mButtonList[i] = new ButtonContent();
 			// ORIGINAL BUTTON SIZE
-			int nWidth = mButtonPostion[i].width();
-			int nHeight = mButtonPostion[i].height();
+			int nWidth = mButtonPosition[i].width();
+			int nHeight = mButtonPosition[i].height();
 							
 			// Layout coordinates span 480 by 800 and are scaled per axis. With both ratios at 1.5,
 			// UP (192,190,298,259) becomes left 288, top 285, right 288 + 159 = 447, bottom 285 +
 			// 103 = 388.
-			mButtonList[i].rcButton.top = (int)(mButtonPostion[i].top*SolnoRel.mHeightRatio);				
-			mButtonList[i].rcButton.left = (int)(mButtonPostion[i].left*SolnoRel.mWidthRatio);
+			mButtonList[i].rcButton.top = (int)(mButtonPosition[i].top*SolnoRel.mHeightRatio);				
+			mButtonList[i].rcButton.left = (int)(mButtonPosition[i].left*SolnoRel.mWidthRatio);
 			// The size is scaled and truncated separately from the origin. The edge can therefore
 			// differ by a pixel from scaling the original bottom or right.
 			mButtonList[i].rcButton.bottom = (int)(nHeight*SolnoRel.mHeightRatio) + mButtonList[i].rcButton.top;
@@ -147,7 +147,7 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
         mXOffset = (int)(240*SolnoRel.mWidthRatio);
         mYOffset = (int)(408*SolnoRel.mHeightRatio);       
         // THE CIRCLE OF DIRECTION BUTTON RADIUS
-        mTheCrialR = (int)(190*SolnoRel.mWidthRatio);
+        mCircleRadius = (int)(190*SolnoRel.mWidthRatio);
         
         
         // ************ LOADING ALL OF THE BUTTON DRAWABLE RESOURCE ***************/////       
@@ -831,7 +831,7 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 	{
 		double distance = Math.sqrt((x-mXOffset)*(x-mXOffset) +  (y-mYOffset)*(y-mYOffset));
 		// TOUCH BORDER CHECK
-		if (distance > mTheCrialR )
+		if (distance > mCircleRadius )
 			return false;
 		
 		return true;
