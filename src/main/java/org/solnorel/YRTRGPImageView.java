@@ -29,15 +29,6 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 	public static final int CONTROLLER_RIGHT_DOWN = 10;
 	public static final int CONTROLLER_RIGHT = 11;
 	public static final int CONTROLLER_RIGHT_UP = 12;
-	
-	public final static int ARROW_RIGHT_UP = 6;
-	public final static int ARROW_RIGHT = 7;
-	public final static int ARROW_RIGHT_DOWN = 8;
-	public final static int ARROW_DOWN = 9;
-	public final static int ARROW_LEFT_DOWN = 10;
-	public final static int ARROW_LEFT = 11;
-	public final static int ARROW_LEFT_UP = 12;
-	public final static int ARROW_UP = 5;
 
 	/**
 	 * One on-screen control. rcButton is in scaled view pixels, and mButtonState is 1 while
@@ -296,7 +287,7 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 	    int action = event.getAction();
         int x, y;
         // pointer index packed into the action value
-	    final int index =  (action & 0xff00) >> 8;
+	    final int index =  (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
         // For ACTION_MOVE the action value carries no pointer index, so index is 0 and only the
         // first pointer's position is read, even when several fingers are down.
         x = (int)event.getX(index);
@@ -313,49 +304,49 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 		      	 // above the pad center give a positive tempY.
 		      	 int tempY = mYOffset-y;
 
-		      	 double testA = SolnoRel.ComputeAngle(tempX, tempY);
+		      	 double angle = SolnoRel.ComputeAngle(tempX, tempY);
 			      	 
 			      	 // The eight ranges are each 45 degrees wide, open below and closed above.
 			      	 // Down wraps around 0, so together they cover 0 to 360 once and exactly one
 			      	 // direction is set per touch.
-			      	 if((testA > 337.5 )||( testA <= 22.5 ))
+			      	 if((angle > 337.5 )||( angle <= 22.5 ))
 			      	 {		
 			      		 mButtonList[CONTROLLER_DOWN].mButtonState = 1;
 		  			     SolnoRel.SetButton(16384, true);
 			      	 }
-			      	 if((testA > 22.5 )&&( testA <= 67.5 ))
+			      	 if((angle > 22.5 )&&( angle <= 67.5 ))
 			      	 {		
 			      		 mButtonList[CONTROLLER_LEFT_DOWN].mButtonState = 1;
 		  			     // Diagonals are the sum of their two neighbours, e.g. 20480 = 16384 +
 		  			     // 4096 and 36864 = 32768 + 4096.
 		  			     SolnoRel.SetButton(20480, true);
 			      	 }
-			      	 if((testA > 67.5 )&&( testA <= 112.5 ))
+			      	 if((angle > 67.5 )&&( angle <= 112.5 ))
 			      	 {	
 			      		 mButtonList[CONTROLLER_LEFT].mButtonState = 1;
 		  			     SolnoRel.SetButton(4096, true);
 			      	 }
-			      	 if((testA > 112.5 )&&( testA <= 157.5 ))
+			      	 if((angle > 112.5 )&&( angle <= 157.5 ))
 			      	 {			
 			      		 mButtonList[CONTROLLER_LEFT_UP].mButtonState = 1;
 		  			     SolnoRel.SetButton(36864, true);
 			      	 }
-			      	 if((testA > 157.5 )&&( testA <= 202.5 ))
+			      	 if((angle > 157.5 )&&( angle <= 202.5 ))
 			      	 {			
 			      		 mButtonList[CONTROLLER_UP].mButtonState = 1;
 		  			     SolnoRel.SetButton(32768, true);
 			      	 }
-			      	 if((testA > 202.5 )&&( testA <= 247.5 ))
+			      	 if((angle > 202.5 )&&( angle <= 247.5 ))
 			      	 {				
 			      		 mButtonList[CONTROLLER_RIGHT_UP].mButtonState = 1;
 		  			     SolnoRel.SetButton(40960, true);
 			      	 }
-			      	 if((testA > 247.5 )&&( testA <= 292.5 ))
+			      	 if((angle > 247.5 )&&( angle <= 292.5 ))
 			      	 {			
 			      		 mButtonList[CONTROLLER_RIGHT].mButtonState = 1;
 		  			     SolnoRel.SetButton(8192, true);
 			      	 }
-			      	 if((testA > 292.5)&&( testA <= 337.5 ))
+			      	 if((angle > 292.5)&&( angle <= 337.5 ))
 			      	 {			
 			      		 mButtonList[CONTROLLER_RIGHT_DOWN].mButtonState = 1;
 		  			     SolnoRel.SetButton(24576, true);
@@ -435,24 +426,24 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 			      	 int tempX = x-mXOffset;
 			      	 int tempY = mYOffset-y;
 				      	
-			      	 double testA = SolnoRel.ComputeAngle(tempX, tempY);
-			      	 for (int i = ARROW_UP ; i<=ARROW_LEFT_UP; i++)
+			      	 double angle = SolnoRel.ComputeAngle(tempX, tempY);
+			      	 for (int i = CONTROLLER_UP ; i<=CONTROLLER_RIGHT_UP; i++)
 					mButtonList[i].mButtonState = 0;
-			      	 if((testA > 337.5 )||( testA <= 22.5 ))
+			      	 if((angle > 337.5 )||( angle <= 22.5 ))
 			      		 SolnoRel.SetButton(16384, false);
-			      	 if((testA > 22.5 )&&( testA <= 67.5 ))
+			      	 if((angle > 22.5 )&&( angle <= 67.5 ))
 			      		 SolnoRel.SetButton(20480, false);
-			      	 if((testA > 67.5 )&&( testA <= 112.5 ))
+			      	 if((angle > 67.5 )&&( angle <= 112.5 ))
 			      		 SolnoRel.SetButton(4096, false);
-			      	 if((testA > 112.5 )&&( testA <= 157.5 ))				      	 
+			      	 if((angle > 112.5 )&&( angle <= 157.5 ))				      	 
 			      		 SolnoRel.SetButton(36864, false);
-			      	 if((testA > 157.5 )&&( testA <= 202.5 ))				      	 
+			      	 if((angle > 157.5 )&&( angle <= 202.5 ))				      	 
 			      		 SolnoRel.SetButton(32768, false);
-			      	 if((testA > 202.5 )&&( testA <= 247.5 ))				
+			      	 if((angle > 202.5 )&&( angle <= 247.5 ))				
 			      		 SolnoRel.SetButton(40960, false);
-			      	 if((testA > 247.5 )&&( testA <= 292.5 ))				      	 
+			      	 if((angle > 247.5 )&&( angle <= 292.5 ))				      	 
 			      		 SolnoRel.SetButton(8192, false);
-			      	 if((testA > 292.5 )&&( testA <= 337.5 ))				      	 
+			      	 if((angle > 292.5 )&&( angle <= 337.5 ))				      	 
 			      		 SolnoRel.SetButton(24576, false);
 			      }
 			    else
@@ -520,52 +511,52 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 		      	 int tempX = x-mXOffset;
 		      	 int tempY = mYOffset-y;
 
-		      	 double testA = SolnoRel.ComputeAngle(tempX, tempY);
+		      	 double angle = SolnoRel.ComputeAngle(tempX, tempY);
 
 		      	 // release all four directions
 		      	 SolnoRel.SetButton(61440, false);
 		      	 
 		      	 // Indices 5 to 12 are the eight direction entries of mButtonList, so this clears
 		      	 // only the pad and leaves the face buttons as they are.
-		      	 for (int i = ARROW_UP ; i<=ARROW_LEFT_UP; i++)
+		      	 for (int i = CONTROLLER_UP ; i<=CONTROLLER_RIGHT_UP; i++)
 					mButtonList[i].mButtonState = 0;
 			      	 
-			      	 if((testA > 337.5 )||( testA <= 22.5 ))
+			      	 if((angle > 337.5 )||( angle <= 22.5 ))
 			      	 {		
 			      		 mButtonList[CONTROLLER_DOWN].mButtonState = 1;
 		  			     SolnoRel.SetButton(16384, true);
 			      	 }
-			      	 if((testA > 22.5 )&&( testA <= 67.5 ))
+			      	 if((angle > 22.5 )&&( angle <= 67.5 ))
 			      	 {		
 			      		 mButtonList[CONTROLLER_LEFT_DOWN].mButtonState = 1;
 		  			     SolnoRel.SetButton(20480, true);
 			      	 }
-			      	 if((testA > 67.5 )&&( testA <= 112.5 ))
+			      	 if((angle > 67.5 )&&( angle <= 112.5 ))
 			      	 {	
 			      		 mButtonList[CONTROLLER_LEFT].mButtonState = 1;
 		  			     SolnoRel.SetButton(4096, true);
 			      	 }
-			      	 if((testA > 112.5 )&&( testA <= 157.5 ))
+			      	 if((angle > 112.5 )&&( angle <= 157.5 ))
 			      	 {			
 			      		 mButtonList[CONTROLLER_LEFT_UP].mButtonState = 1;
 		  			     SolnoRel.SetButton(36864, true);
 			      	 }
-			      	 if((testA > 157.5 )&&( testA <= 202.5 ))
+			      	 if((angle > 157.5 )&&( angle <= 202.5 ))
 			      	 {			
 			      		 mButtonList[CONTROLLER_UP].mButtonState = 1;
 		  			     SolnoRel.SetButton(32768, true);
 			      	 }
-			      	 if((testA > 202.5 )&&( testA <= 247.5 ))
+			      	 if((angle > 202.5 )&&( angle <= 247.5 ))
 			      	 {				
 			      		 mButtonList[CONTROLLER_RIGHT_UP].mButtonState = 1;
 		  			     SolnoRel.SetButton(40960, true);
 			      	 }
-			      	 if((testA > 247.5 )&&( testA <= 292.5 ))
+			      	 if((angle > 247.5 )&&( angle <= 292.5 ))
 			      	 {			
 			      		 mButtonList[CONTROLLER_RIGHT].mButtonState = 1;
 		  			     SolnoRel.SetButton(8192, true);
 			      	 }
-			      	 if((testA > 292.5)&&( testA <= 337.5 ))
+			      	 if((angle > 292.5)&&( angle <= 337.5 ))
 			      	 {			
 			      		 mButtonList[CONTROLLER_RIGHT_DOWN].mButtonState = 1;
 		  			     SolnoRel.SetButton(24576, true);
@@ -638,8 +629,8 @@ public class YRTRGPImageView extends ImageView implements View.OnTouchListener,G
 	   int dx = x-mXOffset; 
 	   int dy = y-mYOffset; 
 	   // The boundary counts as inside. With ratios of 1 the radius is 130, and a point 78 right
-	   // and 104 below the center is exactly 130 away (6084 + 16900 - 6084... 78*78 + 104*104 =
-	   // 16900 = 130*130), so it is accepted.
+	   // and 104 below the center is exactly 130 away (78*78 + 104*104 = 6084 + 10816 = 16900 =
+	   // 130*130), so it is accepted.
 	   return (Math.sqrt(dx*dx + dy*dy)>mCircleRadius)?false:true; 
 	  } 
 

@@ -112,7 +112,7 @@ public class PadTest {
 			assertNotEquals(2, SolnoRel.mButtonState);
 			pad.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, one.centerX(), one.centerY(), x, y));
 			assertEquals(2, SolnoRel.mButtonState);
-			for (int i = YRTRGPImageView.ARROW_UP; i <= YRTRGPImageView.ARROW_LEFT_UP; i++) {
+			for (int i = YRTRGPImageView.CONTROLLER_UP; i <= YRTRGPImageView.CONTROLLER_RIGHT_UP; i++) {
 				assertEquals(0, pad.mButtonList[i].mButtonState);
 			}
 		}
