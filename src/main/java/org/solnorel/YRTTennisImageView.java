@@ -381,14 +381,14 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 			        // angle matches exactly one sector. UP is the only sector that wraps past 360.
 			        if ((angle > 337.5) ||(angle <= 22.5))
 			        {
-			        	mButtonList[2].mButtonState = 1;
+			        	mButtonList[ARROW_UP].mButtonState = 1;
 			        	// UP
 						SolnoRel.SetButton(4096, true);			        		
 			        }
 
 			        if ((angle > 22.5) &&(angle <= 67.5))
 			        {
-			        	mButtonList[3].mButtonState = 1;
+			        	mButtonList[ARROW_RIGHT_UP].mButtonState = 1;
 			        	// RIGHT UP
 			        	SolnoRel.SetButton(36864, true);	
 			        }
@@ -396,21 +396,21 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 			        
 			        if ((angle > 67.5) &&(angle <= 112.5))
 			        {
-			        	mButtonList[4].mButtonState = 1;
+			        	mButtonList[ARROW_RIGHT].mButtonState = 1;
 			        	// RIGHT 
 			        	SolnoRel.SetButton(32768, true);	
 			        }
 					
 			        if ((angle > 112.5) &&(angle <= 157.5))
 			        {
-			        	mButtonList[5].mButtonState = 1;
+			        	mButtonList[ARROW_RIGHT_DOWN].mButtonState = 1;
 			        	// RIGHT DOWN
 			        	SolnoRel.SetButton(40960, true);	
 			        }
 					
 			        if ((angle > 157.5) &&(angle <= 202.5))
 			        {
-			        	mButtonList[6].mButtonState = 1;
+			        	mButtonList[ARROW_DOWN].mButtonState = 1;
 			        	// DOWN 
 			        	SolnoRel.SetButton(8192, true);	
 			        	
@@ -419,7 +419,7 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 			        
 			        if ((angle > 202.5) &&(angle <= 247.5))
 			        {
-			        	mButtonList[7].mButtonState = 1;
+			        	mButtonList[ARROW_LEFT_DOWN].mButtonState = 1;
 			        	// LEFT DOWN
 			        	SolnoRel.SetButton(24576, true);	
 			        }
@@ -427,7 +427,7 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 			        
 			        if ((angle > 247.5) &&(angle <= 292.5))
 			        {
-			        	mButtonList[8].mButtonState = 1;
+			        	mButtonList[ARROW_LEFT].mButtonState = 1;
 			        	// LEFT 
 			        	SolnoRel.SetButton(16384, true);		
 			        }
@@ -435,7 +435,7 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 			        
 			        if ((angle > 292.5) &&(angle <= 337.5))
 			        {
-			        	mButtonList[9].mButtonState = 1;
+			        	mButtonList[ARROW_LEFT_UP].mButtonState = 1;
 			        	// LEFT UP
 			        	SolnoRel.SetButton(20480, true);	
 			        }
@@ -469,29 +469,29 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 							// START
 							SolnoRel.SetButton(131072, true);	
 							break;
-						case 2:
+						case ARROW_UP:
 							// UP
 							SolnoRel.SetButton(4096, true);				
 							break;
-						case 3:
+						case ARROW_RIGHT_UP:
 							SolnoRel.SetButton(36864, true);		
 							break;
-						case 4:
+						case ARROW_RIGHT:
 							SolnoRel.SetButton(32768, true);	
 							break;
-						case 5:
+						case ARROW_RIGHT_DOWN:
 							SolnoRel.SetButton(40960, true);	
 							break;
-						case 6:
+						case ARROW_DOWN:
 							SolnoRel.SetButton(8192, true);	
 							break;
-						case 7:
+						case ARROW_LEFT_DOWN:
 							SolnoRel.SetButton(24576, true);	
 							break;
-						case 8:
+						case ARROW_LEFT:
 							SolnoRel.SetButton(16384, true);	
 							break;
-						case 9:
+						case ARROW_LEFT_UP:
 							SolnoRel.SetButton(20480, true);	
 							break;
 						case 10:
@@ -534,7 +534,7 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 			        
 
 			        double angle = SolnoRel.ComputeAngle(tempX, tempY); 
-			        for(int i=2;i<=9;i++)
+			        for(int i=ARROW_UP;i<=ARROW_LEFT_UP;i++)
 			        	mButtonList[i].mButtonState = 0;
 			         
 			        if ((angle > 337.5) ||(angle <= 22.5))
@@ -617,29 +617,29 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 							// START
 							SolnoRel.SetButton(131072, false);	
 							break;
-						case 2:
+						case ARROW_UP:
 							// UP
 							SolnoRel.SetButton(4096, false);				
 							break;
-						case 3:
+						case ARROW_RIGHT_UP:
 							SolnoRel.SetButton(36864, false);		
 							break;
-						case 4:
+						case ARROW_RIGHT:
 							SolnoRel.SetButton(32768, false);	
 							break;
-						case 5:
+						case ARROW_RIGHT_DOWN:
 							SolnoRel.SetButton(40960, false);	
 							break;
-						case 6:
+						case ARROW_DOWN:
 							SolnoRel.SetButton(8192, false);	
 							break;
-						case 7:
+						case ARROW_LEFT_DOWN:
 							SolnoRel.SetButton(24576, false);	
 							break;
-						case 8:
+						case ARROW_LEFT:
 							SolnoRel.SetButton(16384, false);	
 							break;
-						case 9:
+						case ARROW_LEFT_UP:
 							SolnoRel.SetButton(20480, false);	
 							break;
 						case 10:
@@ -681,19 +681,19 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 		        SolnoRel.SetButton(61440, false);	
 		        // Only the arrow entries 2 to 9 are reset, so a held SELECT, START, A or B keeps
 		        // its pressed look while the direction changes.
-		        for(int i=2;i<=9;i++)
+		        for(int i=ARROW_UP;i<=ARROW_LEFT_UP;i++)
 		        	mButtonList[i].mButtonState = 0;
 		        
 		        if ((angle > 337.5) ||(angle <= 22.5))
 		        {
 		        	// UP
 					SolnoRel.SetButton(4096, true);	
-		        	mButtonList[2].mButtonState = 1;
+		        	mButtonList[ARROW_UP].mButtonState = 1;
 		        }
 
 		        if ((angle > 22.5) &&(angle <= 67.5))
 		        {
-		        	mButtonList[3].mButtonState  = 1;
+		        	mButtonList[ARROW_RIGHT_UP].mButtonState  = 1;
 		        	// RIGHT UP
 		        	SolnoRel.SetButton(36864, true);	
 		        }
@@ -701,21 +701,21 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 		        
 		        if ((angle > 67.5) &&(angle <= 112.5))
 		        {
-		        	mButtonList[4].mButtonState  = 1;
+		        	mButtonList[ARROW_RIGHT].mButtonState  = 1;
 		        	// RIGHT 
 		        	SolnoRel.SetButton(32768, true);	
 		        }
 				
 		        if ((angle > 112.5) &&(angle <= 157.5))
 		        {
-		        	mButtonList[5].mButtonState  = 1;
+		        	mButtonList[ARROW_RIGHT_DOWN].mButtonState  = 1;
 		        	// RIGHT DOWN
 		        	SolnoRel.SetButton(40960, true);	
 		        }
 				
 		        if ((angle > 157.5) &&(angle <= 202.5))
 		        {
-		        	mButtonList[6].mButtonState  = 1;
+		        	mButtonList[ARROW_DOWN].mButtonState  = 1;
 		        	// DOWN 
 		        	SolnoRel.SetButton(8192, true);	
 		        	
@@ -724,7 +724,7 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 		        
 		        if ((angle > 202.5) &&(angle <= 247.5))
 		        {
-		        	mButtonList[7].mButtonState  = 1;
+		        	mButtonList[ARROW_LEFT_DOWN].mButtonState  = 1;
 		        	// LEFT DOWN
 		        	SolnoRel.SetButton(24576, true);	
 		        }
@@ -732,7 +732,7 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 		        
 		        if ((angle > 247.5) &&(angle <= 292.5))
 		        {
-		        	mButtonList[8].mButtonState  = 1;
+		        	mButtonList[ARROW_LEFT].mButtonState  = 1;
 		        	// LEFT 
 		        	SolnoRel.SetButton(16384, true);		
 		        }
@@ -741,7 +741,7 @@ public class YRTTennisImageView extends ImageView implements View.OnTouchListene
 		        if ((angle > 292.5) &&(angle <= 337.5))
 		        {
 		        	
-		        	mButtonList[9].mButtonState  = 1;
+		        	mButtonList[ARROW_LEFT_UP].mButtonState  = 1;
 		        	// LEFT UP
 		        	SolnoRel.SetButton(20480, true);	
 		        }
