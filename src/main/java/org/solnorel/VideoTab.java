@@ -29,8 +29,8 @@ public class VideoTab extends Activity implements OnTouchListener {
 		// after setContentView throws.
 		setContentView (R.layout.video_tab);
 
-		mOne = (ImageButton)findViewById(R.id.VideoOne);
-		mTwo = (ImageButton)findViewById(R.id.VideoTwo);
+		mOne = findViewById(R.id.VideoOne);
+		mTwo = findViewById(R.id.VideoTwo);
 		mOne.setOnTouchListener(this);
 		mTwo.setOnTouchListener(this);
 	}

@@ -37,12 +37,12 @@ public class WelcomeTab extends Activity implements OnClickListener{
 	 * onCreate, so nothing may post before onCreate runs.
 	 */
 	private static Handler mThisHandle;	
-	private TextView mBtAddrTextView;
+	private TextView mWifiStateTextView;
 	private TextView mEnableScanTextView;
 	private Button mEnableScanableButton;
 	private Button mConnectHostButton;
-	private static Message mMsg;
-	private static Message mMsg1;
+	private static Message mRefreshStateMsg;
+	private static Message mWaitingConnectMsg;
 	private Timer mWaitingConnectTimer = null;
 	private Timer mShowGSensorDataTimer = null;
 	/**
@@ -82,14 +82,14 @@ public class WelcomeTab extends Activity implements OnClickListener{
 		// The content is set after the window features, since requesting a feature later throws.
 		setContentView (R.layout.welcome_tab);
 		
-		mBtAddrTextView = (TextView)findViewById(R.id.BtAddr_Text);
-		mEnableScanableButton = (Button)findViewById(R.id.EnableScanable);
-		mEnableScanTextView = (TextView)findViewById(R.id.WaitingConnect_Text);
-		mConnectHostButton = (Button)findViewById(R.id.NoticeHostConnect);
+		mWifiStateTextView = findViewById(R.id.BtAddr_Text);
+		mEnableScanableButton = findViewById(R.id.EnableScanable);
+		mEnableScanTextView = findViewById(R.id.WaitingConnect_Text);
+		mConnectHostButton = findViewById(R.id.NoticeHostConnect);
 				
 		mEnableScanableButton.setOnClickListener(this);
 		mConnectHostButton.setOnClickListener(this);		
-		String strText = new String();
+		String strText;
 		if (BluetoothAdapter.getDefaultAdapter().isEnabled())
 		{
 			strText = "蓝牙地址：" + BluetoothAdapter.getDefaultAdapter().getAddress() + this.getResources().getString(R.string.welcome_page_note);
@@ -116,7 +116,7 @@ public class WelcomeTab extends Activity implements OnClickListener{
 		{
 			strText = "WiFi没有打开，不能使用WiFi体感。";
 		}
-		mBtAddrTextView.setText(strText);
+		mWifiStateTextView.setText(strText);
 		
 		mThisHandle = new Handler ()
 		{
@@ -127,7 +127,7 @@ public class WelcomeTab extends Activity implements OnClickListener{
 				if (msg.what == MSG_REFRESH_STATE)
 				{					
 					SolnoRel.GetHostIp(SolnoRel.mLocalIpAddress);					
-					String strText = new String();
+					String strText;
 					if (BluetoothAdapter.getDefaultAdapter().isEnabled())
 					{
 						strText = "蓝牙地址：" + BluetoothAdapter.getDefaultAdapter().getAddress() + WelcomeTab.this.getResources().getString(R.string.welcome_page_note);
@@ -171,7 +171,7 @@ public class WelcomeTab extends Activity implements OnClickListener{
 						strText = "WiFi未准备好，请先确保本设备的WiFi已经开启，并和电脑连接到同一个局域网中。";
 					}
 					
-					mBtAddrTextView.setText(strText);					
+					mWifiStateTextView.setText(strText);					
 				}
 				else if (msg.what == MSG_WAITING_CONNECT)
 				{
@@ -317,16 +317,16 @@ public class WelcomeTab extends Activity implements OnClickListener{
 		@Override
 		public void run()
 		{
-			if (mMsg == null)
+			if (mRefreshStateMsg == null)
 			{
-				mMsg = new Message();
+				mRefreshStateMsg = new Message();
 			}
 			else
 			{
-				mMsg = Message.obtain();
+				mRefreshStateMsg = Message.obtain();
 			}		
-			mMsg.what = MSG_REFRESH_STATE;
-			mThisHandle.sendMessage(mMsg);
+			mRefreshStateMsg.what = MSG_REFRESH_STATE;
+			mThisHandle.sendMessage(mRefreshStateMsg);
 		}
 	}
 
@@ -337,16 +337,16 @@ public class WelcomeTab extends Activity implements OnClickListener{
 		{
 			// A Message already handed to sendMessage may still be queued, so every tick sends a
 			// new one instead of reusing the last.
-			if (mMsg1 == null)
+			if (mWaitingConnectMsg == null)
 			{	
-				mMsg1 = new Message();
+				mWaitingConnectMsg = new Message();
 			}
 			else
 			{
-				mMsg1 = Message.obtain();
+				mWaitingConnectMsg = Message.obtain();
 			}		
-			mMsg1.what = MSG_WAITING_CONNECT;
-			mThisHandle.sendMessage(mMsg1);
+			mWaitingConnectMsg.what = MSG_WAITING_CONNECT;
+			mThisHandle.sendMessage(mWaitingConnectMsg);
 		}
 	}
 }
